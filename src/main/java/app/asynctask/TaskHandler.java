@@ -1,0 +1,22 @@
+package app.asynctask;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TaskHandler extends Handler {
+
+  @Override
+  public void handleMessage(Message message) {
+    TaskMessage temp = (TaskMessage) message.obj;
+    // Any other what value is ignored.
+    switch (message.what) {
+      case 1:
+        // params is the one-element array built by postResult.
+        temp.task.finish(temp.params[0]);
+        return;
+      case 2:
+        temp.task.onProgressUpdate(temp.params);
+        return;
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.mivofen.activity;
+
+/**
+ * 回退上一页
+ */
+class GoBackRunnable implements Runnable {
+
+	private final AndroidJsObject jsObject;
+
+	GoBackRunnable(AndroidJsObject view) {
+		this.jsObject = view;
+	}
+
+	@Override
+	public void run() {
+		jsObject.fragment.goBack();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.mivofen.activity;
+
+import android.view.View;
+
+import com.mivofen.common.AppNavigator;
+
+class HotAdBuyListener implements View.OnClickListener {
+
+    final HotAdAdapter adapter;
+    final int position;
+
+    HotAdBuyListener(HotAdAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppNavigator.openUrl(adapter.fragment.activity, ((HotAdData) adapter.items.get(position)).actionUrl, true);
+    }
+}
