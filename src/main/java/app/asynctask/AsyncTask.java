@@ -51,7 +51,7 @@ public abstract class AsyncTask {
    * Posts only while mCancelled is false. WorkerTask.call sets it to true before running, so once
    * call has started this posts nothing.
    */
-  private void postResultIfNotInvoked(Object obj) {
+  void postResultIfNotInvoked(Object obj) {
     if (!mCancelled.get())
       postResult(obj);
   }

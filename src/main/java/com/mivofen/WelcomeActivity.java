@@ -158,6 +158,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 		
 		// Replies the helper handles take precedence over the tid checks below.
 		if (this.helper.handleResponse(response)) {
+			loadingBar.setVisibility(View.INVISIBLE);
 			this.loginPending = false;
 		} else if(response.getRequestTid().equalsIgnoreCase("checkVersion")) {
 			loadingBar.setVisibility(View.INVISIBLE);

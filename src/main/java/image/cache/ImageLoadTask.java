@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Loads url from the cache or the network, then shows it in view and notifies callback.
  */
-public class ImageLoadTask extends AsyncTask<String, Void, ScaledBitmap> {
+public class ImageLoadTask extends AsyncTask {
 
     private static Logger logger = Logger.getLogger(ImageLoadTask.class);
 
@@ -67,7 +67,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, ScaledBitmap> {
     }
 
     @Override
-    protected ScaledBitmap doInBackground(String... params) {
+    protected ScaledBitmap doInBackground(Object... params) {
         ScaledBitmap scaledBitmap = null;
         // params are not used; the url field is, and the cache is read without a size.
         Bitmap result = BitmapCache.getInstance(context).getBitmap(url);
@@ -105,7 +105,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, ScaledBitmap> {
     }
 
     @Override
-    protected void onPostExecute(ScaledBitmap bitmap) {
+    protected void onPostExecute(Object obj) {
+        ScaledBitmap bitmap = (ScaledBitmap) obj;
         if (bitmap != null && view != null && url != null) {
             Bitmap result = bitmap.getBitmap();
             // With no positive requested size, the view keeps its layout size.

@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (this.getUserVisibleHint()) {
-            if (!pageLoaded) {
+            if (!pageLoaded && activity != null) {
                 getAss().showDialog("");
             }
         }

@@ -29,17 +29,17 @@ import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, ResponseCallback, SingleTouchListener {
 
-	private static int fullAdWidth = ViewUtils.getScreenWidth(MyApplication.getInstance())
-			- 2 * MyApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.home_ad_margin_left_right);
+	private static int fullAdWidth = ViewUtils.getScreenWidth(MyApplication.getContext())
+			- 2 * MyApplication.getContext().getResources().getDimensionPixelOffset(R.dimen.home_ad_margin_left_right);
 
 	private static int twinAdWidth = (fullAdWidth
-			- MyApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.home_ad_twins_pic_margin_left)
-			- MyApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.home_ad_twins_pic_margin_right)) / 2;
+			- MyApplication.getContext().getResources().getDimensionPixelOffset(R.dimen.home_ad_twins_pic_margin_left)
+			- MyApplication.getContext().getResources().getDimensionPixelOffset(R.dimen.home_ad_twins_pic_margin_right)) / 2;
 
-	private static int titleAdMarginBottom = MyApplication.getInstance().getResources()
+	private static int titleAdMarginBottom = MyApplication.getContext().getResources()
 			.getDimensionPixelOffset(R.dimen.home_ad_title_pic_margin_bottom);
 
-	private static int adPicMarginBottom = MyApplication.getInstance().getResources()
+	private static int adPicMarginBottom = MyApplication.getContext().getResources()
 			.getDimensionPixelOffset(R.dimen.home_ad_pic_margin_bottom);
 
 	private ListView hotAdList;
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onSingleTouch() {
 		int index = topAdPager.getCurrentIndex();
-		String url = ((HomeAdItem) topAds.get(index)).adLink;
+		String url = ((HomeAdItem) topAds.get(index)).linkUrl;
 
 		AppNavigator.openUrl(activity, url, true);
 	}

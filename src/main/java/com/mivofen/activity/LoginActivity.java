@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			
 			sb.append("mobile="+etMobile.getText().toString()).append("&captcha="+etCaptcha.getText().toString());
 			
-			helper.showLoading("");
+			helper.showDialog("");
 			new ApiRequestTask("getSmsCode", this, this).execute(
 					new String[]{"http://api.example/mobile/service/api.php?act=getverifycode", 
 					"POST", sb.toString()});
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 			sb.append("user="+etMobile.getText().toString()).append("&pwd="+etPwd.getText().toString());
-			helper.showLoading("");
+			helper.showDialog("");
 			new ApiRequestTask("login", this, this).execute(
 					new String[]{"http://api.example/mobile/service/api.php?act=login", 
 					"POST", sb.toString()});
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			sb.append("user="+etMobile.getText().toString())
 			.append("&pwd="+etPwd.getText().toString()).append("&vcode="+etCode.getText().toString())
 			.append("&captcha="+etCaptcha.getText().toString());
-			helper.showLoading("");
+			helper.showDialog("");
 			new ApiRequestTask("forgetPwd", this, this).execute(
 					new String[]{"http://api.example/mobile/service/api.php?act=forgotpassword", 
 					"POST", sb.toString()});
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			sb.append("user="+etMobile.getText().toString())
 			.append("&pwd="+etPwd.getText().toString()).append("&vcode="+etCode.getText().toString())
 			.append("&captcha="+etCaptcha.getText().toString());
-			helper.showLoading("");
+			helper.showDialog("");
 			new ApiRequestTask("reg", this, this).execute(
 					new String[]{"http://api.example/mobile/service/api.php?act=reg", 
 					"POST", sb.toString()});
@@ -369,8 +369,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void parseResponse(HttpResponse response) {
-		helper.dismissLoading();
-		if(helper.hasError(response)){
+		helper.dismissDialog();
+		if(helper.handleResponse(response)){
 			return;
 		}
 		JSONObject jsonResult = AppNavigator.parseJsonObject(response.getText());

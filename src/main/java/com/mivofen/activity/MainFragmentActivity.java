@@ -229,6 +229,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		fragmentList.add(brandsFragment);
 		fragmentList.add(cartFragment);
 		fragmentList.add(myFragment);
+		fragmentList.add(new MoreFragment());
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragmentList, this));
 		viewPager.setCurrentItem(0);
@@ -290,7 +291,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		case R.id.logon_out:
 			// 退出登录或者登录
 			if (UserSession.getInstance().isLoggedIn()) {
-				helper.showProgress("");
+				helper.showDialog("");
 				new ApiRequestTask("logout", this, this)
 						.execute(new String[] { "http://www.shop.example/mobile/imodia/api.php?act=logout" });
 			} else {
@@ -385,6 +386,6 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 				AppNavigator.showToast(this, "操作失败！");
 			}
 		}
-		helper.dismissProgress();
+		helper.dismissDialog();
 	}
 }

@@ -156,7 +156,7 @@ public class AppNavigator {
                 MainFragmentActivity.start(activity, 2);
                 handle = true;
             } else if ("home_more".equalsIgnoreCase(dest)) {
-                MainFragmentActivity.start(activity, 4);
+                MainFragmentActivity.start(activity, 5);
                 handle = true;
             }
         }
@@ -254,7 +254,7 @@ public class AppNavigator {
         headers.put("App-Version",
                 String.valueOf(AppUtils.getVersionCodeSafe(context)));
         headers.put("Vary", "Accept-Encoding, User-Agent, App-Version");
-        headers.put("App-Channel", ChannelConfig.getChannel());
+        headers.put("App-Channel", ChannelUtil.getChannel());
         return headers;
     }
 

@@ -44,11 +44,11 @@ public class UserSession {
 	}
 	
 	public boolean isLoggedIn(){
-		return !"0".equalsIgnoreCase(userState);
+		return "0".equalsIgnoreCase(userState);
 	}
 	
 	public boolean isGuest(){
-		return "0".equalsIgnoreCase(userState);
+		return !"0".equalsIgnoreCase(userState);
 	}
 
 	@Override

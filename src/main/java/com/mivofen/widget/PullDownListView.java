@@ -172,6 +172,14 @@ public class PullDownListView extends PushUpListView {
 		}
 	}
 	
+	public void setRefreshListener(PushUpDismissListener refreshListener) {
+		this.refreshListener = refreshListener;
+	}
+
+	public void setPullEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	// 当正在刷新数据的时候通知其他组件进行交互
 		private void notifyRefresh() {
 			if (this.refreshListener != null) {

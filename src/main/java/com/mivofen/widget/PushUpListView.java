@@ -66,6 +66,14 @@ public class PushUpListView extends ListView {
 		}
 	}
 
+	public void setLoadMoreListener(PushUpListener loadMoreListener) {
+		this.loadMoreListener = loadMoreListener;
+	}
+
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
+	}
+
 	/**
 	 * Marks loading and swaps the "more" text for the progress icon.
 	 */
