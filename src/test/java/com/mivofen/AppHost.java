@@ -8,10 +8,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivofen.activity.MainFragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test host helpers: lets replies from the shop server stand-in reach the main looper, and draws
@@ -36,6 +44,20 @@ public class AppHost {
 		final Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** The text of the newest toast, which the app shows through its own toast layout. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.my_toast_text)).getText().toString();
+	}
+
+	/** The main screen from the welcome screen's hand-over, with its home page loaded. */
+	public static MainFragmentActivity startMain() throws Exception {
+		MainFragmentActivity.instance = null;
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		idleUntil(() -> ((ListView) main.findViewById(R.id.hot_ad_list)).getCount() > 0);
+		return main;
 	}
 
 	public static File snapshot(Activity activity, String name) throws Exception {
