@@ -16,7 +16,11 @@ import com.mivofen.activity.MainFragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +62,15 @@ public class AppHost {
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		idleUntil(() -> ((ListView) main.findViewById(R.id.hot_ad_list)).getCount() > 0);
 		return main;
+	}
+
+	/** The shop server stand-in's log: its requests, and the SMS and captcha codes it sent. */
+	public static String serverLog() throws Exception {
+		return new String(Files.readAllBytes(Paths.get("target/shop-server.log")), StandardCharsets.UTF_8);
+	}
+
+	public static int countInServerLog(String text) throws Exception {
+		return serverLog().split(Pattern.quote(text), -1).length - 1;
 	}
 
 	public static File snapshot(Activity activity, String name) throws Exception {
