@@ -3,6 +3,9 @@ package app.asynctask;
 import static com.mivofen.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ public class AsyncTaskTest {
 		task.execute("x");
 		assertTrue(idleUntil(() -> task.posted == 1));
 		Thread.sleep(100);
-		idleUntil(() -> false);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, task.posted);
 		assertEquals(0, task.cancelled);
 	}

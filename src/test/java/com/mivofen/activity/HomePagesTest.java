@@ -75,8 +75,10 @@ public class HomePagesTest {
 		assertEquals("http://www.shop.example/mobile/topic.php?id=4", openedUrl());
 		idleUntil(() -> ((ImageView) centre.getChildAt(1).findViewById(R.id.img_ad_twins_pic1)).getDrawable() != null);
 		snapshot(main, "home");
+		int fetched = countInServerLog("act=get_index");
 		main.homeFragment.doBusiness();
-		assertEquals(1, countInServerLog("act=get_index"));
+		Thread.sleep(200);
+		assertEquals(fetched, countInServerLog("act=get_index"));
 	}
 
 	@Test
@@ -130,8 +132,10 @@ public class HomePagesTest {
 		assertNotNull(((ImageView) cell.findViewById(R.id.brand_icon)).getDrawable());
 		grid.performItemClick(cell, 1, 1);
 		assertEquals("http://www.shop.example/mobile/brand.php?id=202", openedUrl());
+		int fetched = countInServerLog("act=get_brand_list");
 		main.brandsFragment.doBusiness();
-		assertEquals(1, countInServerLog("act=get_brand_list"));
+		Thread.sleep(200);
+		assertEquals(fetched, countInServerLog("act=get_brand_list"));
 		idleUntil(() -> grid.getChildCount() == 4 && ((ImageView) grid.getChildAt(3).findViewById(R.id.brand_icon)).getDrawable() != null);
 		snapshot(main, "brands");
 	}

@@ -129,6 +129,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void formChecksRefuseBeforeSending() throws Exception {
+		int sent = countInServerLog("act=reg") + countInServerLog("act=login ");
 		type(R.id.et_mobile, "13800000003");
 		click(R.id.btn_login);
 		assertEquals("密码不可为空！", lastToast());
@@ -145,7 +146,7 @@ public class LoginActivityTest {
 		type(R.id.et_pwd_reinput, "a");
 		click(R.id.btn_reg);
 		assertEquals("验证码不可为空！", lastToast());
-		assertEquals(0, countInServerLog("act=reg") + countInServerLog("act=login "));
+		assertEquals(sent, countInServerLog("act=reg") + countInServerLog("act=login "));
 	}
 
 	@Test
