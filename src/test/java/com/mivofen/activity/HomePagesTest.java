@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -94,10 +95,10 @@ public class HomePagesTest {
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(R.drawable.icon_dot_selected, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		View pager = main.findViewById(R.id.widget_adv_pager);
-		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(1, carousel.getCurrentIndex());
-		pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals("http://www.shop.example/mobile/topic.php?id=2", openedUrl());
 	}
 

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class MainFragmentActivityTest {
 		main.findViewById(R.id.btn_brand).performClick();
 		assertEquals(2, main.viewPager.getCurrentItem());
 		assertEquals("品牌", title());
-		assertEquals(R.drawable.btn_brand_dw, shadowOf(((android.widget.ImageView) main.findViewById(R.id.btn_brand)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_brand_dw, shadowOf(((ImageView) main.findViewById(R.id.btn_brand)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, main.findViewById(R.id.icon_search).getVisibility());
 		main.findViewById(R.id.btn_cart).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.head_bar).getVisibility());
