@@ -259,7 +259,7 @@ public class CustomWebViewFragment extends BaseFragment implements
 					listener.onPageLoaded(webView);
 				} else {
 					if (homePageWebKit) {
-						((MainFragmentActivity) activity).selectTab(0);
+						((MainFragmentActivity) activity).selectTabOnUiThread(0);
 					} else {
 						activity.finish();
 					}

@@ -121,6 +121,9 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 			myButton.setImageResource(R.drawable.btn_my_dw);
 			titleText.setText(getResources().getString(R.string.app_my));
 			break;
+		case 5:
+			titleText.setText(getResources().getString(R.string.app_more));
+			break;
 		}
 		if (currIndex == 0) {
 			// 首页标题栏样式

@@ -58,6 +58,8 @@ public class HomePagesTest {
 		ListView hot = (ListView) main.findViewById(R.id.hot_ad_list);
 		LinearLayout centre = (LinearLayout) main.findViewById(R.id.new_advs_container);
 		assertEquals(8, centre.getChildCount());
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(hot.getCount(), hot.getChildCount());
 		View first = hot.getAdapter().getView(0, null, hot);
 		assertEquals("荷兰直供", text(first, R.id.tv_hot_ad_country));
 		assertEquals("广州", text(first, R.id.tv_hot_ad_store));

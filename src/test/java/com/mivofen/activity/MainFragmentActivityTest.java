@@ -49,6 +49,7 @@ public class MainFragmentActivityTest {
 
 	@Test
 	public void bottomButtonsSwitchPages() {
+		assertEquals("首页", title());
 		main.findViewById(R.id.btn_brand).performClick();
 		assertEquals(2, main.viewPager.getCurrentItem());
 		assertEquals("品牌", title());
@@ -59,6 +60,9 @@ public class MainFragmentActivityTest {
 		assertEquals(View.GONE, main.findViewById(R.id.bottom_btns).getVisibility());
 		assertEquals("http://www.shop.example/mobile/flow.php", shadowOf(webViewOf(main.cartFragment)).getLastLoadedUrl());
 		assertEquals(View.GONE, main.findViewById(R.id.webview_titlebar).getVisibility());
+		((CustomWebViewFragment) main.cartFragment).goBack();
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(0, main.viewPager.getCurrentItem());
 		MainFragmentActivity.start(main, 1);
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals("分类", title());
@@ -123,6 +127,7 @@ public class MainFragmentActivityTest {
 		AppNavigator.openUrl(main, "hs://www.mall.example/js?act=open_ui&dest=home_more", true);
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals(5, main.viewPager.getCurrentItem());
+		assertEquals("更多", title());
 		ListView list = (ListView) main.findViewById(R.id.home_more_list);
 		assertTrue(idleUntil(() -> list.getCount() == 5));
 		assertFalse(list.getAdapter().isEnabled(0));
