@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
 	LoginActivity login;
+	/** The captcha picture whose code was typed last: a new screen's code is read from a new picture. */
+	Object typedCaptcha;
 
 	@Before
 	public void setUp() {
@@ -75,7 +77,8 @@ public class LoginActivityTest {
 	/** From a screen that shows the captcha: captcha, SMS code, then the form's button. */
 	private void fillWithCodes(String mobile, String pwd, int button) throws Exception {
 		ImageView captcha = (ImageView) login.findViewById(R.id.iv_get_captcha);
-		assertTrue(idleUntil(() -> captcha.getDrawable() != null));
+		assertTrue(idleUntil(() -> captcha.getDrawable() != null && captcha.getDrawable() != typedCaptcha));
+		typedCaptcha = captcha.getDrawable();
 		type(R.id.et_mobile, mobile);
 		type(R.id.et_captcha, loggedCode(" shows "));
 		click(R.id.btn_get_code);
