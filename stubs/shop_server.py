@@ -170,7 +170,7 @@ class Handler(BaseHTTPRequestHandler):
                 "packageValue": fields["package"], "partnerId": fields["partnerid"]}
 
     def log_message(self, format, *args):
-        log("%s %s" % (self.headers.get("Host", ""), format % args))
+        log("%s:%d %s" % (self.headers.get("Host", ""), self.server.server_port, format % args))
 
 
 def main():

@@ -37,9 +37,8 @@ public class Cookie {
         String v = null;
 
         for (int i = 0; i < items.length; i++) {
-            // Split on every "=", so only the text between the first and second "=" becomes the
-            // value.
-            nv = items[i].split("=");
+            // Split on the first "=" only, so a value may itself hold "=", as base64 does.
+            nv = items[i].split("=", 2);
             // Items without "=" are skipped. If the first item lacks one, the name stays "".
             if (nv.length < 2) {
                 continue;

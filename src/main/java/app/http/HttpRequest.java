@@ -174,9 +174,9 @@ public class HttpRequest {
             connection.setReadTimeout(readTimeout);
             connection.setConnectTimeout(connectTimeout);
 
-            // addRequestProperty adds to, and does not replace, a same-named header the caller
-            // set.
-            connection.addRequestProperty("Content-Type", contentType);
+            // A Content-Type the caller set is kept; the default is added only without one.
+            if (!headers.containsKey("Content-Type"))
+                connection.addRequestProperty("Content-Type", contentType);
             connection.addRequestProperty("Connection", connectionHeader);
             // Because gzip is requested explicitly here, decompression is done by hand below,
             // based on Content-Encoding.
@@ -204,7 +204,7 @@ public class HttpRequest {
             InputStream is = null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
-                if (responseCode == HttpURLConnection.HTTP_OK) {
+                if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                     is = connection.getInputStream();
                 } else {
                     is = connection.getErrorStream();
@@ -229,6 +229,10 @@ public class HttpRequest {
                     }
                 }
                 response.setBody(baos.toByteArray());
+            } catch (IOException e) {
+                // A body that can't be read or unzipped fails the request.
+                response.setCode(-1003);
+                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -78,10 +79,9 @@ public class ScaledBitmap {
 
     public static Bitmap decodeUrl(String bitmapUrl) {
         Bitmap btp = null;
-        try {
-            URL url = new URL(bitmapUrl);
-            // Any IOException, malformed urls included, yields null.
-            btp = BitmapFactory.decodeStream(url.openStream());
+        // Any IOException, malformed urls included, yields null. The stream is closed either way.
+        try (InputStream in = new URL(bitmapUrl).openStream()) {
+            btp = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

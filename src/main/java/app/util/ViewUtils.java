@@ -126,7 +126,7 @@ public class ViewUtils {
 			totalHeight = childView.getMeasuredHeight() * adapter.getCount();
 		}
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		params.height = totalHeight + (view.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = totalHeight + (view.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 		view.setLayoutParams(params);
 	}
 

@@ -57,7 +57,8 @@ public class BitmapCache {
 	public static File buildCacheFile(String pictureUrl, int size, File dir) {
 		File file = null;
 		if (pictureUrl != null && dir != null) {
-			String imageName = BitmapCache.getFileName(pictureUrl) + ".tmp";
+			// The url's hash keeps apart urls whose paths end in the same file name.
+			String imageName = Integer.toHexString(pictureUrl.hashCode()) + "_" + BitmapCache.getFileName(pictureUrl) + ".tmp";
 			if (size != -1) {
 				imageName = size + "_" + imageName;
 			}

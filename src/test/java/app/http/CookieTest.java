@@ -12,6 +12,7 @@ public class CookieTest {
 		Cookie cookie = Cookie.parse("ECS_ID=abc; Expires=Thu, 01 Jan 2026 00:00:00 GMT; Max-Age=60; Path=/; Domain=www.mall.example");
 		assertEquals("ECS_ID=abc; Expires=Thu, 01 Jan 2026 00:00:00 GMT; Domain=www.mall.example; Path=/", cookie.toString());
 		assertEquals("ECS_ID=abc; ", cookie.toHeaderString());
+		assertEquals("YWJjZA==", Cookie.parse("ECS_ID=YWJjZA==; Path=/").value);
 	}
 
 	@Test

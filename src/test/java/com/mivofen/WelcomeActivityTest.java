@@ -44,6 +44,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void startStoresFirstRunAndReachesMainScreen() throws Exception {
 		UserSession.getInstance().setUserState(null);
+		UserSession.getInstance().setEcsId(null);
 		WelcomeActivity welcome = launch(launcherIntent());
 		assertTrue(((TextView) welcome.findViewById(R.id.splash_text_year)).getText().toString().startsWith("Copyright © 20"));
 		assertFalse(PrefsUtils.getBoolean2(welcome, "FirstRun", true));
@@ -52,6 +53,8 @@ public class WelcomeActivityTest {
 		Intent next = nextStarted(welcome);
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", UserSession.getInstance().getUserState());
+		assertNotNull(UserSession.getInstance().getEcsId());
+		assertEquals(UserSession.getInstance().getEcsId(), PrefsUtils.getString2(welcome, "ECS_ID", null));
 		assertTrue(welcome.isFinishing());
 	}
 

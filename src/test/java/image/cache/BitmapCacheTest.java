@@ -3,6 +3,7 @@ package image.cache;
 import static com.mivofen.AppHost.countInServerLog;
 import static com.mivofen.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,8 +27,10 @@ public class BitmapCacheTest {
 	@Test
 	public void cacheFileNamesFollowTheUrlsLastPart() {
 		File dir = new File("cache");
-		assertEquals("a.png.tmp", BitmapCache.buildCacheFile("http://www.shop.example/images/a.png", -1, dir).getName());
-		assertEquals("2_a.png.tmp", BitmapCache.buildCacheFile("http://www.shop.example/images/a.png", 2, dir).getName());
+		File file = BitmapCache.buildCacheFile("http://www.shop.example/images/a.png", -1, dir);
+		assertTrue(file.getName().endsWith("a.png.tmp"));
+		assertEquals("2_" + file.getName(), BitmapCache.buildCacheFile("http://www.shop.example/images/a.png", 2, dir).getName());
+		assertFalse(file.equals(BitmapCache.buildCacheFile("http://www.shop.example/brands/a.png", -1, dir)));
 		assertNull(BitmapCache.buildCacheFile(null, -1, dir));
 	}
 
@@ -42,7 +45,7 @@ public class BitmapCacheTest {
 		assertEquals(96, first.getLayoutParams().width);
 		assertEquals(64, first.getLayoutParams().height);
 		String root = StorageUtils.isExternalStorageMounted() ? StorageUtils.getExternalPicturesDir(context) : StorageUtils.getInternalFilesDir(context);
-		assertTrue(new File(root, "linvx/cache_probe.png.tmp").exists());
+		assertTrue(BitmapCache.buildCacheFile(url, -1, new File(root, "linvx")).exists());
 		ImageView second = new ImageView(context);
 		new ImageLoadTask(second, url, 0, false, 0, 0, context).execute(new String[0]);
 		assertTrue(idleUntil(() -> second.getDrawable() != null));

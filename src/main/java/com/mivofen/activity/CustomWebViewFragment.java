@@ -106,7 +106,7 @@ public class CustomWebViewFragment extends BaseFragment implements
 		String[] kvPairs = cookie.split(";");
 		for (int i = 0; i < kvPairs.length; i++) {
 			if (kvPairs[i].trim().startsWith("ECS_ID")) {
-				String[] kv = kvPairs[i].trim().split("=");
+				String[] kv = kvPairs[i].trim().split("=", 2);
 				if (kv.length > 1) {
 					return kv[1].trim();
 				}
@@ -273,7 +273,7 @@ public class CustomWebViewFragment extends BaseFragment implements
 	}
 
 	public void loadUrl(String url) {
-		loadUrl(url, extraHeaders);
+		loadUrl(url, new HashMap(extraHeaders));
 	}
 
 	public void loadUrl(String url, Map headers) {

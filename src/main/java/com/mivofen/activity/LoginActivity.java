@@ -2,6 +2,7 @@ package com.mivofen.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -242,11 +243,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 			
-			sb.append("mobile="+etMobile.getText().toString()).append("&captcha="+etCaptcha.getText().toString());
+			sb.append("mobile="+Uri.encode(etMobile.getText().toString())).append("&captcha="+Uri.encode(etCaptcha.getText().toString()));
 			
 			helper.showDialog("");
 			new ApiRequestTask("getSmsCode", this, this).execute(
-					new String[]{"http://api.example/mobile/service/api.php?act=getverifycode", 
+					new String[]{"https://api.example/mobile/service/api.php?act=getverifycode", 
 					"POST", sb.toString()});
 			break;
 		// 登录 按钮
@@ -261,10 +262,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				AppNavigator.showToast(this, "密码不可为空！");
 				break;
 			}
-			sb.append("user="+etMobile.getText().toString()).append("&pwd="+etPwd.getText().toString());
+			sb.append("user="+Uri.encode(etMobile.getText().toString())).append("&pwd="+Uri.encode(etPwd.getText().toString()));
 			helper.showDialog("");
 			new ApiRequestTask("login", this, this).execute(
-					new String[]{"http://api.example/mobile/service/api.php?act=login", 
+					new String[]{"https://api.example/mobile/service/api.php?act=login", 
 					"POST", sb.toString()});
 			break;
 		// 找回密码按钮
@@ -294,12 +295,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				AppNavigator.showToast(this, "验证码不可为空！");
 				break;
 			}
-			sb.append("user="+etMobile.getText().toString())
-			.append("&pwd="+etPwd.getText().toString()).append("&vcode="+etCode.getText().toString())
-			.append("&captcha="+etCaptcha.getText().toString());
+			sb.append("user="+Uri.encode(etMobile.getText().toString()))
+			.append("&pwd="+Uri.encode(etPwd.getText().toString())).append("&vcode="+Uri.encode(etCode.getText().toString()))
+			.append("&captcha="+Uri.encode(etCaptcha.getText().toString()));
 			helper.showDialog("");
 			new ApiRequestTask("forgetPwd", this, this).execute(
-					new String[]{"http://api.example/mobile/service/api.php?act=forgotpassword", 
+					new String[]{"https://api.example/mobile/service/api.php?act=forgotpassword", 
 					"POST", sb.toString()});
 			break;
 		//免费注册
@@ -329,12 +330,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				AppNavigator.showToast(this, "验证码不可为空！");
 				break;
 			}
-			sb.append("user="+etMobile.getText().toString())
-			.append("&pwd="+etPwd.getText().toString()).append("&vcode="+etCode.getText().toString())
-			.append("&captcha="+etCaptcha.getText().toString());
+			sb.append("user="+Uri.encode(etMobile.getText().toString()))
+			.append("&pwd="+Uri.encode(etPwd.getText().toString())).append("&vcode="+Uri.encode(etCode.getText().toString()))
+			.append("&captcha="+Uri.encode(etCaptcha.getText().toString()));
 			helper.showDialog("");
 			new ApiRequestTask("reg", this, this).execute(
-					new String[]{"http://api.example/mobile/service/api.php?act=reg", 
+					new String[]{"https://api.example/mobile/service/api.php?act=reg", 
 					"POST", sb.toString()});
 			break;
 		// 文本 忘记密码 

@@ -380,7 +380,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 	public void parseResponse(HttpResponse response) {
 		if ("logout".equals(response.getRequestTid())) {
 			JSONObject jResponse = AppNavigator.parseJsonObject(response.getText());
-			if ("0".equals(jResponse.optString("code"))) {
+			if (jResponse != null && "0".equals(jResponse.optString("code"))) {
 				UserSession.getInstance().setUserState("1");
 				UserSession.getInstance().setEcsId("");
 				AppNavigator.showToast(this, "退出登录成功");

@@ -123,7 +123,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			}
 		} else if ("logout".equals(response.getRequestTid())) {
 			JSONObject jResponse = AppNavigator.parseJsonObject(response.getText());
-			if ("0".equals(jResponse.optString("code"))) {
+			if (jResponse != null && "0".equals(jResponse.optString("code"))) {
 				UserSession.getInstance().setUserState("1");
 				UserSession.getInstance().setEcsId("");
 				AppNavigator.showToast(activity, "退出登录成功");

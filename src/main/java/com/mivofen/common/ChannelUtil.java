@@ -13,15 +13,14 @@ public class ChannelUtil {
      * @return String 渠道名称
      */
     public static String getChannel() {
-        // Falls back to "vendordefault" when the properties file cannot be read, and to
-        // "defaultchannel" when the file has no channel key.
+        // Falls back to "vendordefault" when the properties file is missing or cannot be read, and
+        // to "defaultchannel" when the file has no channel key.
         Properties p = new Properties();
         String channel = "vendordefault";
-        try {
-            InputStream is = WelcomeActivity.class.getResourceAsStream("/assets/channel.properties");
+        try (InputStream is = WelcomeActivity.class.getResourceAsStream("/assets/channel.properties")) {
             p.load(is);
             channel = p.getProperty("channel", "defaultchannel");
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
 
         }
         return channel;

@@ -24,8 +24,7 @@ public class UserSession {
 	}
 
 	public synchronized void setEcsId(final String ecsId) {
-		if (StringUtils.isNotEmpty(this.ecsId)
-				&& !this.ecsId.equals(ecsId)) {
+		if (this.ecsId == null || !this.ecsId.equals(ecsId)) {
 			PrefsUtils.putString(MyApplication.getContext(), "ECS_ID", ecsId);
 		}
 		this.ecsId = ecsId;

@@ -28,7 +28,7 @@ final class AdvPagerAdapter extends PagerAdapter {
 	}
 
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView((View) this.views.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	public void finishUpdate(View container) {

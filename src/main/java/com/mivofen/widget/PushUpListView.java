@@ -54,12 +54,12 @@ public class PushUpListView extends ListView {
 	}
 
 	/**
-	 * Skipped while no adapter is set. footerAdded stays false, so a later call can still add the
-	 * footer.
+	 * Skipped once an adapter is set, as older ListViews take footers only before setAdapter.
+	 * footerAdded then stays false.
 	 */
 	private void addFooterOnce(View footer) {
 		if (!footerAdded) {
-			if (getAdapter() == null)
+			if (getAdapter() != null)
 				return;
 			footerAdded = true;
 			addFooterView(footer);

@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.mivofen.R;
 import com.mivofen.widget.AdvViewPager;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,8 @@ public class HomePagesTest {
 		assertEquals(1, carousel.getCurrentIndex());
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals("http://www.shop.example/mobile/topic.php?id=2", openedUrl());
+		carousel.setImages(Arrays.asList("http://www.shop.example/images/only.png"));
+		assertEquals(1, ((ViewGroup) pager).getChildCount());
 	}
 
 	@Test

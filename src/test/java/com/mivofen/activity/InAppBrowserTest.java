@@ -99,11 +99,13 @@ public class InAppBrowserTest {
 		assertEquals(GOODS, web.getLastLoadedUrl());
 		assertEquals(AppNavigator.buildHeaders(browser).get("Client-Id"), web.getLastAdditionalHttpHeaders().get("Client-Id"));
 		assertTrue(CookieManager.getInstance().getCookie("http://www.mall.example").contains("ECS_ID=session-1"));
+		fragment.loadUrl(GOODS);
+		assertEquals(AppNavigator.buildHeaders(browser).get("Client-Id"), web.getLastAdditionalHttpHeaders().get("Client-Id"));
 		web.getWebChromeClient().onReceivedTitle(fragment.webView, "奶粉");
 		assertEquals("奶粉", ((TextView) browser.findViewById(R.id.webview_title)).getText().toString());
-		CookieManager.getInstance().setCookie("http://www.shop.example", "ECS_ID=session-2");
+		CookieManager.getInstance().setCookie("http://www.shop.example", "ECS_ID=c2Vzc2lvbjI=");
 		web.getWebViewClient().onPageFinished(fragment.webView, GOODS);
-		assertEquals("session-2", UserSession.getInstance().getEcsId());
+		assertEquals("c2Vzc2lvbjI=", UserSession.getInstance().getEcsId());
 		assertEquals(View.GONE, browser.findViewById(R.id.webview_titlebar).getVisibility());
 		web.getWebViewClient().onPageFinished(fragment.webView, "http://other.example/page");
 		assertEquals(View.VISIBLE, browser.findViewById(R.id.webview_titlebar).getVisibility());

@@ -100,11 +100,14 @@ public class LoginActivityTest {
 		click(R.id.tv_reg_tab);
 		assertTrue(shown(R.id.btn_reg));
 		assertEquals("免费注册", ((TextView) login.findViewById(R.id.title_bar_text)).getText().toString());
-		fillWithCodes("13800000001", "secret1", R.id.btn_reg);
+		fillWithCodes("13800000001", "secret&1", R.id.btn_reg);
 		assertTrue(waitForToast("注册成功！"));
 		assertTrue(shown(R.id.btn_login));
-		logIn("13800000001", "secret1");
+		logIn("13800000001", "secret");
+		assertTrue(waitForToast("手机号或密码错误！"));
+		logIn("13800000001", "secret&1");
 		assertTrue(waitForToast("登录成功！"));
+		assertEquals(0, countInServerLog("api.example:80 \"POST"));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(login.isFinishing());
 		MainFragmentActivity main = startMain();

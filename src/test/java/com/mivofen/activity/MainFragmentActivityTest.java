@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.http.HttpResponse;
+
 import com.mivofen.R;
 import com.mivofen.common.AppNavigator;
 import com.mivofen.state.UserSession;
@@ -107,6 +109,9 @@ public class MainFragmentActivityTest {
 	@Test
 	public void logoutButtonLogsOutThroughServer() throws Exception {
 		UserSession.getInstance().setUserState("0");
+		main.parseResponse(new HttpResponse("logout").setCode(-1003));
+		assertEquals("操作失败！", lastToast());
+		assertTrue(UserSession.getInstance().isLoggedIn());
 		main.findViewById(R.id.btn_cate).performClick();
 		main.viewPager.setCurrentItem(4);
 		Button logon = (Button) main.findViewById(R.id.logon_out);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import app.util.ViewUtils;
+
 import com.mivofen.R;
 
 import java.time.Duration;
@@ -78,6 +80,7 @@ public class ListControlsTest {
 		PushUpListView list = laidOut(new PushUpHeaderListView(activity, Robolectric.buildAttributeSet().build()), 40);
 		list.setLoadMoreListener(() -> calls++);
 		list.setHasMore(true);
+		assertEquals(1, list.getFooterViewsCount());
 		list.smoothScrollBy(100000, 100);
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(list.loading);
@@ -88,5 +91,13 @@ public class ListControlsTest {
 		list.smoothScrollBy(50, 100);
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, calls);
+	}
+
+	@Test
+	public void emptyListFitsToNoHeight() {
+		ListView list = laidOut(new ListView(activity), 0);
+		list.setDividerHeight(2);
+		ViewUtils.fitListViewHeight(list);
+		assertEquals(0, list.getLayoutParams().height);
 	}
 }
