@@ -13,8 +13,8 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.c.a_2;
-import com.google.zxing.client.android.c.b;
+import com.google.zxing.client.android.result.ResultHandler;
+import com.google.zxing.client.android.result.ResultHandlerFactory;
 import com.google.zxing.common.HybridBinarizer;
 import com.mivofen.R;
 
@@ -88,10 +88,10 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	}
 
 	private void handleDecode(Result result) {
-		a_2 handler = b.a(this, result);
-		statusView.setText(handler.c());
+		ResultHandler handler = ResultHandlerFactory.makeResultHandler(this, result);
+		statusView.setText(handler.getDisplayTitle());
 		Intent data = new Intent();
-		data.putExtra("SCAN_RESULT", handler.a().getText());
+		data.putExtra("SCAN_RESULT", handler.getRawResult().getText());
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -1,4 +1,4 @@
-package com.google.zxing.client.android.c;
+package com.google.zxing.client.android.result;
 
 import android.app.Activity;
 
@@ -7,13 +7,13 @@ import com.google.zxing.client.result.ParsedResult;
 import com.mivofen.R;
 
 @SuppressWarnings("deprecation")
-public final class d extends a_2 {
+public final class TextResultHandler extends ResultHandler {
 
-	private static final int[] a = {
+	private static final int[] buttons = {
 		R.string.button_ok
 	};
 	
-	public d(Activity activity, ParsedResult result, Result rawResult) {
+	public TextResultHandler(Activity activity, ParsedResult result, Result rawResult) {
 		super(activity, result, rawResult);
 	}
 
@@ -21,7 +21,7 @@ public final class d extends a_2 {
 	 * Returns the text result title resource whatever the parsed result's type.
 	 */
 	@Override
-	public int c() {
+	public int getDisplayTitle() {
 		return R.string.result_text;	
 	}
 }
