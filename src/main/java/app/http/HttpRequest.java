@@ -145,7 +145,7 @@ public class HttpRequest {
             // The stored user agent is written into this request's own header map, so it stays
             // there for later executes.
             if (!headers.containsKey("User-Agent")) {
-                String userAgent = PrefsUtils.getString2(MyApplication.getContext(), "user_agent", "");
+                String userAgent = PrefsUtils.getString(MyApplication.getContext(), "user_agent", "");
                 if (!StringUtils.isEmpty(userAgent)) {
                     headers.put("User-Agent", userAgent);
                 }

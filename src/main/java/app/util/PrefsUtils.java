@@ -23,14 +23,14 @@ public class PrefsUtils {
 		editor.commit();
 	}
 
-	public static String getString2(Context context, String key, String defaultString) {
+	public static String getString(Context context, String key, String defaultString) {
 		SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		// The default is returned when the key is absent. A value stored with another type throws
 		// ClassCastException.
 		return pref.getString(key, defaultString);
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean defaultBoolean) {
+	public static boolean getBoolean(Context context, String key, boolean defaultBoolean) {
 		SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		return pref.getBoolean(key, defaultBoolean);
 	}

@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 
 	@Override
 	protected void initData() {
-		boolean isFirst = PrefsUtils.getBoolean2(this, "FirstRun", true);//判断是否是第一次运行该程序
+		boolean isFirst = PrefsUtils.getBoolean(this, "FirstRun", true);//判断是否是第一次运行该程序
 		if(isFirst == true) {
 			// Runs once, because initAppPreferences stores FirstRun as false.
 			initAppPreferences();

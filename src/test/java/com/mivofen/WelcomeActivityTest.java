@@ -47,14 +47,14 @@ public class WelcomeActivityTest {
 		UserSession.getInstance().setEcsId(null);
 		WelcomeActivity welcome = launch(launcherIntent());
 		assertTrue(((TextView) welcome.findViewById(R.id.splash_text_year)).getText().toString().startsWith("Copyright © 20"));
-		assertFalse(PrefsUtils.getBoolean2(welcome, "FirstRun", true));
-		assertNotNull(PrefsUtils.getString2(welcome, "user_agent", null));
-		assertNotNull(PrefsUtils.getString2(welcome, "Client-Id", null));
+		assertFalse(PrefsUtils.getBoolean(welcome, "FirstRun", true));
+		assertNotNull(PrefsUtils.getString(welcome, "user_agent", null));
+		assertNotNull(PrefsUtils.getString(welcome, "Client-Id", null));
 		Intent next = nextStarted(welcome);
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", UserSession.getInstance().getUserState());
 		assertNotNull(UserSession.getInstance().getEcsId());
-		assertEquals(UserSession.getInstance().getEcsId(), PrefsUtils.getString2(welcome, "ECS_ID", null));
+		assertEquals(UserSession.getInstance().getEcsId(), PrefsUtils.getString(welcome, "ECS_ID", null));
 		assertTrue(welcome.isFinishing());
 	}
 
@@ -84,12 +84,12 @@ public class WelcomeActivityTest {
 	public void outsideLinkIsOpenedByMainScreen() throws Exception {
 		String link = "http://www.shop.example/mobile/goods.php?id=101";
 		WelcomeActivity welcome = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		assertEquals(link, PrefsUtils.getString2(welcome, "out_url_need_to_jump", null));
+		assertEquals(link, PrefsUtils.getString(welcome, "out_url_need_to_jump", null));
 		MainFragmentActivity.instance = null;
 		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).create().start();
 		shadowOf(welcome).clearNextStartedActivities();
 		MainFragmentActivity main = controller.resume().get();
-		assertEquals("", PrefsUtils.getString2(main, "out_url_need_to_jump", null));
+		assertEquals("", PrefsUtils.getString(main, "out_url_need_to_jump", null));
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(CustomWebViewFragmentActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals(link, browser.getStringExtra("URL"));

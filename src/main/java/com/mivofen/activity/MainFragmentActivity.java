@@ -361,7 +361,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		}
 		updateLogonButton();
 		// 检查是否有待跳转的外部url，有则清除记录并打开
-		String outerJumpUrl = PrefsUtils.getString2(this, "out_url_need_to_jump", "");
+		String outerJumpUrl = PrefsUtils.getString(this, "out_url_need_to_jump", "");
 		if (!StringUtils.isEmpty(outerJumpUrl)) {
 			PrefsUtils.putString(this, "out_url_need_to_jump", "");
 			AppNavigator.openUrl(this, outerJumpUrl, true);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class AppNavigator {
 
     public static String getClientId(Context context) {
-        String clientId = PrefsUtils.getString2(context, "Client-Id", null);
+        String clientId = PrefsUtils.getString(context, "Client-Id", null);
         if (clientId == null) {
             StringBuffer clientIdBuffer = new StringBuffer();
             clientIdBuffer.append("8");
@@ -250,7 +250,7 @@ public class AppNavigator {
     public static Map buildHeaders(Context context) {
         Map headers = new HashMap();
         headers.put("Client-Id",
-                PrefsUtils.getString2(context, "Client-Id", "unset"));
+                PrefsUtils.getString(context, "Client-Id", "unset"));
         headers.put("App-Version",
                 String.valueOf(AppUtils.getVersionCodeSafe(context)));
         headers.put("Vary", "Accept-Encoding, User-Agent, App-Version");

@@ -13,7 +13,7 @@ public class UserSession {
 	private String userState = null;
 
 	private UserSession() {
-		String tempEcsId = PrefsUtils.getString2(MyApplication.getContext(),"ECS_ID",null);
+		String tempEcsId = PrefsUtils.getString(MyApplication.getContext(),"ECS_ID",null);
 		if(StringUtils.isNotEmpty(tempEcsId)){
 			this.ecsId = tempEcsId;
 		}
