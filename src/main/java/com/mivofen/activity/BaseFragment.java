@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
     protected void markLoaded() {
         pageLoaded = true;
         if (this.getUserVisibleHint()) {
-            getAss().dismissDialog();
+            getHelper().dismissDialog();
         }
     }
 	
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
         return (new Date().getTime() - loadTime.getTime()) / (1000 * 60);
     }
     
-	public ProgressHelper getAss() {
+	public ProgressHelper getHelper() {
 		if(activity == null){
 			return null;
 		}else if(activity instanceof BaseFragmentActivity){
@@ -155,14 +155,14 @@ public abstract class BaseFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (this.getUserVisibleHint()) {
             if (!pageLoaded && activity != null) {
-                getAss().showDialog("");
+                getHelper().showDialog("");
             }
         }
 	}
 	
 	public void refreshData() {
 		pageLoaded = false;
-        getAss().showDialog("");
+        getHelper().showDialog("");
         fetchData();
     }
 }

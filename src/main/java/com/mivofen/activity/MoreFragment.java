@@ -77,7 +77,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			if (UserSession.getInstance().isGuest()) {
 				AppNavigator.openLogin(activity);
 			} else {
-				getAss().showDialog("");
+				getHelper().showDialog("");
 				new ApiRequestTask("logout", this, activity)
 						.execute(new String[] { "http://www.shop.example/mobile/imodia/api.php?act=logout" });
 			}
@@ -100,8 +100,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void parseResponse(HttpResponse response) {
-		getAss().dismissDialog();
-		if (getAss().handleResponse(response)) {
+		getHelper().dismissDialog();
+		if (getHelper().handleResponse(response)) {
 			return;
 		}
 		if ("getMoreList".equals(response.getRequestTid())) {
