@@ -16,16 +16,16 @@ import java.util.Map;
 
 public class ApiRequestTask extends AsyncTask {
     private ResponseCallback responseCallback = null;
-    private String baseUrl = "";
+    private String requestTid = "";
     private Context context = null;
 
-    public ApiRequestTask(String baseUrl, ResponseCallback responseCallback, Context context) {
+    public ApiRequestTask(String requestTid, ResponseCallback responseCallback, Context context) {
         this.responseCallback = responseCallback;
-        this.baseUrl = baseUrl;
+        this.requestTid = requestTid;
         this.context = context;
     }
 
-    protected HttpResponse buildRequest(String... params) {
+    protected HttpResponse executeRequest(String... params) {
         String url = params[0];
         String method = "GET";
         if (params.length > 1) {
@@ -42,18 +42,18 @@ public class ApiRequestTask extends AsyncTask {
             String k = (String) i.next();
             request.addHeader(k, (String) headers.get(k));
         }
-        String ECS_ID = UserSession.getInstance().getEcsId();
-        if (StringUtils.isNotEmpty(ECS_ID)) {
-            request.addCookie("ECS_ID", ECS_ID);
+        String ecsId = UserSession.getInstance().getEcsId();
+        if (StringUtils.isNotEmpty(ecsId)) {
+            request.addCookie("ECS_ID", ecsId);
         }
         return method.equalsIgnoreCase("GET")
-                ? request.setRequestTid(baseUrl).setMethod("GET").execute()
-                : request.setRequestTid(baseUrl).setMethod("POST").setBodyText(body).execute();
+                ? request.setRequestTid(requestTid).setMethod("GET").execute()
+                : request.setRequestTid(requestTid).setMethod("POST").setBodyText(body).execute();
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return buildRequest((String[]) params);
+        return executeRequest((String[]) params);
     }
 
     protected void handleResponse(HttpResponse response) {
