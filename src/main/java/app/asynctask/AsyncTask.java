@@ -36,23 +36,23 @@ public abstract class AsyncTask {
   private static volatile Executor sDefaultExecutor = THREAD_POOL_EXECUTOR;
 
   private volatile Status mStatus;
-  final AtomicBoolean mCancelled;
+  final AtomicBoolean mTaskInvoked;
   private final TaskCallable mWorker;
   private final FutureTask mFuture;
 
   public AsyncTask() {
     mStatus = Status.PENDING;// 状态
-    mCancelled = new AtomicBoolean();
+    mTaskInvoked = new AtomicBoolean();
     mWorker = new WorkerTask(this);
     mFuture = new TaskFuture(this, mWorker);
   }
 
   /**
-   * Posts only while mCancelled is false. WorkerTask.call sets it to true before running, so once
+   * Posts only while mTaskInvoked is false. WorkerTask.call sets it to true before running, so once
    * call has started this posts nothing.
    */
   void postResultIfNotInvoked(Object obj) {
-    if (!mCancelled.get())
+    if (!mTaskInvoked.get())
       postResult(obj);
   }
 

@@ -7,15 +7,15 @@ class TaskHandler extends Handler {
 
   @Override
   public void handleMessage(Message message) {
-    TaskMessage temp = (TaskMessage) message.obj;
+    TaskMessage taskMessage = (TaskMessage) message.obj;
     // Any other what value is ignored.
     switch (message.what) {
       case 1:
         // params is the one-element array built by postResult.
-        temp.task.finish(temp.params[0]);
+        taskMessage.task.finish(taskMessage.params[0]);
         return;
       case 2:
-        temp.task.onProgressUpdate(temp.params);
+        taskMessage.task.onProgressUpdate(taskMessage.params);
         return;
     }
   }

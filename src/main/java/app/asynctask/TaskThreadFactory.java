@@ -14,8 +14,7 @@ final class TaskThreadFactory implements ThreadFactory {
   public Thread newThread(Runnable runnable) {
     // Threads are numbered from 1: "AsyncTask #1", "AsyncTask #2", and so on. The counter belongs
     // to this factory, and only one static factory is used.
-    return new Thread(runnable, (new StringBuilder()).append("AsyncTask #")
-        .append(threadCount.getAndIncrement()).toString());
+    return new Thread(runnable, "AsyncTask #" + threadCount.getAndIncrement());
   }
 
   private final AtomicInteger threadCount;

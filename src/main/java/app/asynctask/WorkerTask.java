@@ -9,9 +9,9 @@ class WorkerTask extends TaskCallable { // TaskCallable是个抽象类
   {
     // This runs before doInBackground, so postResultIfNotInvoked skips posting for any task whose
     // call has started.
-    task.mCancelled.set(true);
+    task.mTaskInvoked.set(true);
     // 设置线程的优先级
-    Process.setThreadPriority(10);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     return task.postResult(task.doInBackground(params));
   }
 
