@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	protected void initViews() {
 		topAdPager = (AdvViewPager) rootView.findViewById(R.id.adv_pager);
-		topAdPager.setOnPageChangeListener(this);
+		topAdPager.setSingleTouchListener(this);
 
 		hotAdList = (ListView) rootView.findViewById(R.id.hot_ad_list);
 		hotAdList.setFocusable(false);

@@ -73,7 +73,7 @@ public class AdvViewPager extends RelativeLayout {
 		this.dotContainer = (LinearLayout) findViewById(R.id.widget_viewGroup);
 	}
 
-	public void setOnPageChangeListener(SingleTouchListener listener) {
+	public void setSingleTouchListener(SingleTouchListener listener) {
 		this.pager.setSingleTouchListener(listener);
 	}
 

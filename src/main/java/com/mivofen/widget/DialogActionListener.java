@@ -9,20 +9,20 @@ import com.mivofen.common.AppNavigator;
 class DialogActionListener implements android.view.View.OnClickListener {
 
 	final MyPushContentDialog dialog;
-	final boolean useBrowser;
+	final boolean appRunning;
 	final String url;
 	
-	DialogActionListener(MyPushContentDialog dialog,boolean useBrowser,String url){
+	DialogActionListener(MyPushContentDialog dialog,boolean appRunning,String url){
 		this.dialog = dialog;
-		this.useBrowser = useBrowser;
+		this.appRunning = appRunning;
 		this.url = url;
 	}
 	
 	public void onClick(View v) {
 		
-		// A browser opens the url directly; otherwise WelcomeActivity receives it as the
+		// A running app opens the url directly; otherwise WelcomeActivity receives it as the
 		// startAppUrl extra. In both cases the dialog then finishes.
-		if(useBrowser){
+		if(appRunning){
 			AppNavigator.openUrl(dialog, url, true);
 		}else{
 			Intent intent = new Intent(dialog.getApplicationContext(),WelcomeActivity.class);

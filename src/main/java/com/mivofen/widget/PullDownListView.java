@@ -18,13 +18,13 @@ import com.mivofen.R;
 public class PullDownListView extends PushUpListView {
 
 	/**
-	 * Header states. TAP shows release-to-refresh, PULL shows pull-to-refresh, REFRESH shows the
-	 * progress bar, RELEASE hides the header. LOADMORE blocks every pull gesture.
+	 * Header states. RELEASE_TO_REFRESH shows release-to-refresh, PULL shows pull-to-refresh,
+	 * REFRESH shows the progress bar, DONE hides the header. LOADMORE blocks every pull gesture.
 	 */
-	final private static int TAP = 0;
+	final private static int RELEASE_TO_REFRESH = 0;
 	final private static int PULL = 1;
 	final private static int REFRESH = 2;
-	final private static int RELEASE = 3;
+	final private static int DONE = 3;
 	final private static int LOADMORE = 4;
 	
 
@@ -54,10 +54,10 @@ public class PullDownListView extends PushUpListView {
 
 	public PullDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initFooter(context);
+		initHeader(context);
 	}
 
-	private void initFooter(Context context) {
+	private void initHeader(Context context) {
 
 		setCacheColorHint(context.getResources().getColor(
 				android.R.color.transparent));
@@ -96,7 +96,7 @@ public class PullDownListView extends PushUpListView {
 		rotateDown.setDuration(200);
 		rotateDown.setFillAfter(true);
 
-		state = RELEASE;
+		state = DONE;
 		enabled = false;
 	}
 
@@ -123,7 +123,7 @@ public class PullDownListView extends PushUpListView {
 
 	private void updateHeaderState() {
 		switch (state) {
-		case TAP:
+		case RELEASE_TO_REFRESH:
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class PullDownListView extends PushUpListView {
 			tipsText.setText("正在刷新...");
 			lastUpdatedText.setVisibility(View.VISIBLE);
 			break;
-		case RELEASE:
+		case DONE:
 			headerView.setPadding(0, -1 * headerHeight, 0, 0);
 			progressBar.setVisibility(View.GONE);
 			arrowImage.clearAnimation();
@@ -203,20 +203,20 @@ public class PullDownListView extends PushUpListView {
 				break;
 
 			case MotionEvent.ACTION_UP:
-				// On release, PULL (not far enough) hides the header again, and TAP (far enough)
-				// starts a refresh and notifies the listener. Nothing changes during REFRESH or
-				// LOADMORE.
+				// On release, PULL (not far enough) hides the header again, and RELEASE_TO_REFRESH
+				// (far enough) starts a refresh and notifies the listener. Nothing changes during
+				// REFRESH or LOADMORE.
 				if (state != REFRESH && state != LOADMORE) {
-					if (state == RELEASE) {
+					if (state == DONE) {
 
 					}
 					if (state == PULL) {
-						state = RELEASE;
+						state = DONE;
 						updateHeaderState();
 
 					}
 
-					if (state == TAP) {
+					if (state == RELEASE_TO_REFRESH) {
 
 						state = REFRESH;
 
@@ -241,20 +241,20 @@ public class PullDownListView extends PushUpListView {
 
 				if (!(state == REFRESH || !pulling || state == LOADMORE)) {
 
-					if (state == TAP) {
+					if (state == RELEASE_TO_REFRESH) {
 
 						// Keeps the list pinned to its first row while the header is dragged.
 						setSelection(0);
 
 						// Finger travel is divided by 3 for resistance. With a 60 px header, the
-						// state turns to TAP at 180 px of travel.
+						// state turns to RELEASE_TO_REFRESH at 180 px of travel.
 						if (((tempY - startY) / 3 < headerHeight)
 								&& (tempY - startY) > 0) {
 							state = PULL;
 							updateHeaderState();
 
 						} else if (tempY - startY <= 0) {
-							state = RELEASE;
+							state = DONE;
 							updateHeaderState();
 
 						}
@@ -267,18 +267,18 @@ public class PullDownListView extends PushUpListView {
 						// Reaching the full header height flips the arrow and changes the text to
 						// release-to-refresh.
 						if ((tempY - startY) / 3 >= headerHeight) {
-							state = TAP;
+							state = RELEASE_TO_REFRESH;
 							flipped = true;
 							updateHeaderState();
 
 						} else if (tempY - startY <= 0) {
-							state = RELEASE;
+							state = DONE;
 							updateHeaderState();
 
 						}
 					}
 
-					if (state == RELEASE) {
+					if (state == DONE) {
 
 						if ((tempY - startY) > 0) {
 							state = PULL;
@@ -296,7 +296,7 @@ public class PullDownListView extends PushUpListView {
 
 					}
 
-					if (state == TAP) {
+					if (state == RELEASE_TO_REFRESH) {
 						headerView.setPadding(0,
 								(tempY - startY) / 3 - headerHeight, 0, 0);
 					}

@@ -18,28 +18,28 @@ public class PushUpHeaderListView extends PushUpListView {
 
 	public PushUpHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initFooter(context);
+		initHeader(context);
 	}
 
 	/**
-	 * Adds a hidden, selectable header (not a footer) holding a title text.
+	 * Adds a hidden, selectable header holding a title text.
 	 */
-	private void initFooter(Context context) {
+	private void initHeader(Context context) {
 		this.headerView = inflater.inflate(R.layout.list_header, null, false);
 		titleText = ((TextView) this.headerView
 				.findViewById(R.id.tv_list_header));
 		// GONE until something makes it visible.
 		this.headerView.setVisibility(ListView.GONE);
-		addFooterOnce(this.headerView);
+		addHeaderOnce(this.headerView);
 	}
 
 	/**
 	 * The flag ensures the header is added only once.
 	 */
-	private void addFooterOnce(View footer) {
+	private void addHeaderOnce(View header) {
 		if (!headerAdded) {
 			headerAdded = true;
-			addHeaderView(footer, null, true);
+			addHeaderView(header, null, true);
 		}
 	}
 }
