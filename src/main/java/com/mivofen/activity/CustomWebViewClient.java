@@ -19,16 +19,15 @@ class CustomWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		fragment.logger.debug((new StringBuilder()).append("onPageFinished: ").append(
-				url).toString());
+		fragment.logger.debug("onPageFinished: " + url);
 		super.onPageFinished(view, url);
 		if (fragment.needsCookieSync(url)) {
 			String cookie = CookieManager.getInstance().getCookie(
 					"http://www.shop.example");
-			String ecs_id = fragment.getEcsId(cookie);
-			if (StringUtils.isNotEmpty(ecs_id)
-					&& !ecs_id.equals(UserSession.getInstance().getEcsId())) {
-				UserSession.getInstance().setEcsId(ecs_id);
+			String ecsId = fragment.getEcsId(cookie);
+			if (StringUtils.isNotEmpty(ecsId)
+					&& !ecsId.equals(UserSession.getInstance().getEcsId())) {
+				UserSession.getInstance().setEcsId(ecsId);
 			}
 		}
 		fragment.showBackIcon(view.canGoBack());
@@ -47,8 +46,7 @@ class CustomWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		fragment.logger.debug((new StringBuilder()).append("onPageStarted:")
-				.append(url).toString());
+		fragment.logger.debug("onPageStarted:" + url);
 		super.onPageStarted(view, url, favicon);
 	}
 
@@ -56,8 +54,7 @@ class CustomWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		fragment.logger.debug((new StringBuilder()).append("errorCode:").append(
-				errorCode).toString());
+		fragment.logger.debug("errorCode:" + errorCode);
 		//跳到首页
 		PromptDialog.showWithoutCancel(fragment.activity, "出错了！点击确定返回首页", new HomeRedirectCallback(this));
 	}
@@ -65,8 +62,7 @@ class CustomWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean consumed = false;
-		fragment.logger.debug((new StringBuilder()).append("shouldOverrideUrlLoading: ")
-				.append(url).toString());
+		fragment.logger.debug("shouldOverrideUrlLoading: " + url);
 		if (!fragment.needsCookieSync(url)) {
 			if (url.startsWith("http://") || url.startsWith("https://")) {
 				if (fragment.isHomePageWebKit()) {

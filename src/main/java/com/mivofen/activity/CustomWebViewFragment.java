@@ -70,10 +70,8 @@ public class CustomWebViewFragment extends BaseFragment implements
 
 			wv.addJavascriptInterface(createJsBridge(wv, activity),
 					"AndroidJsObject");
-			wv.setWebViewClient(new CustomWebViewClient(
-					CustomWebViewFragment.this));
-			wv.setWebChromeClient(new CustomWebChromeClient(
-					CustomWebViewFragment.this));
+			wv.setWebViewClient(new CustomWebViewClient(this));
+			wv.setWebChromeClient(new CustomWebChromeClient(this));
 		}
 	}
 
@@ -90,9 +88,7 @@ public class CustomWebViewFragment extends BaseFragment implements
 	}
 
 	private AndroidJsObject createJsBridge(final WebView wv, Activity act) {
-		AndroidJsObject jsObj = new AndroidJsObject(act,
-				CustomWebViewFragment.this);
-		return jsObj;
+		return new AndroidJsObject(act, this);
 	}
 
 	public CustomWebViewFragment() {
@@ -125,12 +121,12 @@ public class CustomWebViewFragment extends BaseFragment implements
 	}
 
 	@SuppressWarnings("unchecked")
-	private boolean isOriginalOrListedUrl(String temp) {
+	private boolean isOriginalOrListedUrl(String itemUrl) {
 		Logger.getLogger(CustomWebViewFragment.class).debug("getUrl: " + webView.getUrl());
 		Logger.getLogger(CustomWebViewFragment.class).debug("getOriUrl: " + webView.getOriginalUrl());
-		if (!temp.equalsIgnoreCase(webView.getUrl())) {
-			for (String url : (List<String>) UrlConfig.checkoutUrls) {
-				if (temp.startsWith(url))
+		if (!itemUrl.equalsIgnoreCase(webView.getUrl())) {
+			for (String checkoutUrl : (List<String>) UrlConfig.checkoutUrls) {
+				if (itemUrl.startsWith(checkoutUrl))
 					return true;
 			}
 		} else {
@@ -215,14 +211,14 @@ public class CustomWebViewFragment extends BaseFragment implements
 		WebBackForwardList list = webView.copyBackForwardList();
 		if (list.getCurrentIndex() > 0) {
 			for (int i = list.getCurrentIndex() - 1; i >= 0; i--) {
-				String temp = list.getItemAtIndex(i).getUrl();
-				if (isOriginalOrListedUrl(temp))
+				String itemUrl = list.getItemAtIndex(i).getUrl();
+				if (isOriginalOrListedUrl(itemUrl))
 					continue;
 
 				// reload the matching page instead of going back to it
-				if (matchesRedirectPattern(temp)) {
+				if (matchesRedirectPattern(itemUrl)) {
 					webView.clearCache(true);
-					webView.loadUrl(temp);
+					webView.loadUrl(itemUrl);
 					step = 1000; // positive step: goBack() does not navigate
 				} else {
 					step = i - list.getCurrentIndex();
@@ -242,7 +238,7 @@ public class CustomWebViewFragment extends BaseFragment implements
 		return listener;
 	}
 
-	public WebView getmWebView() {
+	public WebView getWebView() {
 		return webView;
 	}
 
@@ -379,8 +375,7 @@ public class CustomWebViewFragment extends BaseFragment implements
 	 */
 	public void syncMyCookie(Cookie cookie) {
 		CookieSyncManager cookieSyncManager = CookieSyncManager
-				.createInstance(CustomWebViewFragment.this.webView
-						.getContext());
+				.createInstance(webView.getContext());
 
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);

@@ -7,8 +7,8 @@ class GoBackRunnable implements Runnable {
 
 	private final AndroidJsObject jsObject;
 
-	GoBackRunnable(AndroidJsObject view) {
-		this.jsObject = view;
+	GoBackRunnable(AndroidJsObject jsObject) {
+		this.jsObject = jsObject;
 	}
 
 	@Override
