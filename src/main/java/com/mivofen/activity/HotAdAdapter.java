@@ -72,7 +72,7 @@ class HotAdAdapter extends BaseAdapter {
             holder = (HotAdViewHolder) convertView.getTag();
         }
 
-        new ImageLoadTask(holder.adImage, ((HotAdData) items.get(position)).linkUrl, 0, false, 0, 0, fragment.activity).execute(new String[0]);
+        new ImageLoadTask(holder.adImage, ((HotAdData) items.get(position)).thumbUrl, 0, false, 0, 0, fragment.activity).execute(new String[0]);
         new ImageLoadTask(holder.countryFlag, ((HotAdData) items.get(position)).countryFlagUrl, 0, false, 0, 0, fragment.activity).execute(new String[0]);
 
         holder.countryName.setText(((HotAdData) items.get(position)).countryName);

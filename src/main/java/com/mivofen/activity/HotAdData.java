@@ -6,7 +6,7 @@ class HotAdData {
 
     final HomeFragment fragment;
 
-    public String linkUrl;
+    public String thumbUrl;
     public String countryFlagUrl;
     public String countryName;
     public String storeName;
@@ -16,10 +16,10 @@ class HotAdData {
     public String marketPrice;
     public String actionUrl;
 
-    public HotAdData(HomeFragment fragment, String linkUrl, String countryFlag, String countryName, String storeName, String goodsName,
+    public HotAdData(HomeFragment fragment, String goodsThumb, String countryFlag, String countryName, String storeName, String goodsName,
                      String priceInt, String priceDot, String marketPrice, String actionUrl) {
         this.fragment = fragment;
-        this.linkUrl = "http://www.mall.example/mobile/" + linkUrl;
+        this.thumbUrl = "http://www.mall.example/mobile/" + goodsThumb;
         this.countryFlagUrl = "http://www.mall.example/themes/checkoo/images/countries/" + countryFlag;
         this.countryName = countryName + "直供";
         this.storeName = StringUtils.isEmpty(storeName) ? "广州" : storeName + "发货";
