@@ -53,19 +53,19 @@ public class HttpRequest {
                 || !StringUtils.containsIgnoreCase(contentTypeHeader, "charset")) {
             return null;
         }
-        String see = null;
-        String xxx[] = contentTypeHeader.split(";");
-        for (int i = 0; i < xxx.length; i++) {
-            if (!StringUtils.containsIgnoreCase(xxx[i], "charset")) {
+        String found = null;
+        String params[] = contentTypeHeader.split(";");
+        for (int i = 0; i < params.length; i++) {
+            if (!StringUtils.containsIgnoreCase(params[i], "charset")) {
                 continue;
             }
-            String nv[] = xxx[i].split("=");
+            String nv[] = params[i].split("=");
             if (nv.length == 2 && !StringUtils.isEmpty(nv[1])
                     && nv[1].trim().length() > 0) {
-                see = nv[1].trim();
+                found = nv[1].trim();
             }
         }
-        return see;
+        return found;
     }
 
     public HttpRequest addCookie(Cookie c) {
@@ -150,7 +150,7 @@ public class HttpRequest {
                     headers.put("User-Agent", userAgent);
                 }
             }
-            Logger.getLogger(HttpRequest.class).debug((Object) ParamsFormatter.format(headers));
+            Logger.getLogger(HttpRequest.class).debug(ParamsFormatter.format(headers));
             for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                 // Headers with empty values are not sent.
                 if (!StringUtils.isEmpty((String) entry.getValue())) {
@@ -210,13 +210,12 @@ public class HttpRequest {
                     is = connection.getErrorStream();
                 }
                 int result = 0;
-                String encode = null;
-                encode = response.getHeader("Content-Encoding");
+                String encode = response.getHeader("Content-Encoding");
                 InputStream uin = null;
                 // uin marks that the gzip branch has consumed the stream, so the plain copy below
                 // is skipped.
                 if (!StringUtils.isEmpty(encode) && encode.contains("gzip")) {
-                    Logger.getLogger(HttpRequest.class).debug((Object) "is zip");
+                    Logger.getLogger(HttpRequest.class).debug("is zip");
                     GZIPInputStream gzin = new GZIPInputStream(is);
                     uin = gzin;
                     while ((result = gzin.read()) != -1) {

@@ -61,8 +61,7 @@ public class AppUtils {
 	 */
 	public static String getUserAgent(Context context) {
 		// A WebView must be created on the UI thread.
-		String defaultUA = new WebView(context).getSettings().getUserAgentString();
-		return defaultUA;
+		return new WebView(context).getSettings().getUserAgentString();
 	}
 
 }

@@ -104,8 +104,7 @@ public class MyPushService extends Service implements ResponseCallback {
 	
 	private int getPollIntervalSeconds() {
 		// 58 * 60 = 3480 seconds, just under an hour.
-		int minPollInterval_seconds = 58 * 60;
-		return minPollInterval_seconds;
+		return 58 * 60;
 	}
 	
 	@Override

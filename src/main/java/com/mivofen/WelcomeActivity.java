@@ -56,11 +56,10 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 		Intent intent = getIntent();
 		boolean isPushStart = false;
 		String startLink = null;
-		String defaultAction = "android.intent.action.VIEW";
 		if (intent != null) {
 			// VIEW intents carry the link in their data; other launches carry it in the
 			// startAppUrl extra.
-			if (defaultAction.equals(intent.getAction())) {
+			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 				startLink = intent.getDataString();
 			} else {
 				startLink = intent.getStringExtra("startAppUrl");
@@ -90,7 +89,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 	@Override
 	protected void initData() {
 		boolean isFirst = PrefsUtils.getBoolean(this, "FirstRun", true);//判断是否是第一次运行该程序
-		if(isFirst == true) {
+		if(isFirst) {
 			// Runs once, because initAppPreferences stores FirstRun as false.
 			initAppPreferences();
 		}

@@ -72,7 +72,7 @@ public class ImageLoadTask extends AsyncTask {
         // params are not used; the url field is, and the cache is read without a size.
         Bitmap result = BitmapCache.getInstance(context).getBitmap(url);
         if (result != null) {
-            logger.debug((Object) ("get from cache:  picUrl= "+ url));
+            logger.debug("get from cache:  picUrl= "+ url);
             scaledBitmap = ScaledBitmap.of(result).scaleTo(reqHeight, reqWidth);
         } else {
             ScaledBitmap s = ScaledBitmap.fromUrl(url);

@@ -92,7 +92,7 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	@Override
 	protected boolean isDataFresh() {
-		if (minutesSinceLoad() <= (6) * ((long)60) && brands.size() > 0) {
+		if (minutesSinceLoad() <= 6 * 60 && brands.size() > 0) {
 			return true;
 		}
 		return false;

@@ -49,7 +49,7 @@ public class CateListAdapter extends BaseExpandableListAdapter {
 		String childName = (String) map.get("child_cat_name");
 
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(
 				R.layout.item_cate_list_child, null);
 		TextView name = (TextView) layout.findViewById(R.id.chiled_cate_name);
@@ -86,7 +86,7 @@ public class CateListAdapter extends BaseExpandableListAdapter {
 		String groupName = (String) map.get("cat_name");
 
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(
 				R.layout.item_cate_list_group, null);
 		TextView name = (TextView) layout.findViewById(R.id.cate_name);

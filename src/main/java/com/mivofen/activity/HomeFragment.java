@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		ImageView image = (ImageView) adContainer.findViewById(R.id.img_ad_normal_pic);
 		new ImageLoadTask(image, item.adCode, 0, false, 0, fullAdWidth, activity).execute();
 		image.setClickable(true);
-		image.setOnClickListener(new HomeBannerClickListener(HomeFragment.this, item));
+		image.setOnClickListener(new HomeBannerClickListener(this, item));
 
 		container.addView(adContainer);
 	}
@@ -86,13 +86,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		ImageView image = (ImageView) adContainer.findViewById(R.id.img_ad_twins_pic1);
 		new ImageLoadTask(image, item1.adCode, 0, false, 0, twinAdWidth, activity).execute();
 		image.setClickable(true);
-		image.setOnClickListener(new HomeTopClickListener(HomeFragment.this, item1));
+		image.setOnClickListener(new HomeTopClickListener(this, item1));
 
 		if (item2 != null) {
 			ImageView image2 = (ImageView) adContainer.findViewById(R.id.img_ad_twins_pic2);
 			new ImageLoadTask(image2, item2.adCode, 0, false, 0, twinAdWidth, activity).execute();
 			image2.setClickable(true);
-			image2.setOnClickListener(new HomeMenuClickListener(HomeFragment.this, item2));
+			image2.setOnClickListener(new HomeMenuClickListener(this, item2));
 		}
 
 		container.addView(adContainer);
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		ImageView image = (ImageView) adContainer.findViewById(R.id.img_ad_title_pic);
 		new ImageLoadTask(image, item.adCode, 0, false, 0, fullAdWidth, activity).execute();
 		image.setClickable(true);
-		image.setOnClickListener(new HomeFooterClickListener(HomeFragment.this, item));
+		image.setOnClickListener(new HomeFooterClickListener(this, item));
 
 		container.addView(adContainer);
 	}

@@ -145,15 +145,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void initViews() {
 		//绑定控件
-		etCaptchaRl = (View)this.findViewById(R.id.et_captcha_rl);
+		etCaptchaRl = this.findViewById(R.id.et_captcha_rl);
 		etCaptcha = (EditText) this.findViewById(R.id.et_captcha);
 		ivCaptcha = (ImageView)this.findViewById(R.id.iv_get_captcha);
 		ivCaptcha.setClickable(true);
 		ivCaptcha.setOnClickListener(this);
-		etMobileRl = (View)this.findViewById(R.id.et_mobile_rl);
-		etPwdRl = (View)this.findViewById(R.id.et_pwd_rl);
-		etPwdReinputRl = (View)this.findViewById(R.id.et_pwd_reinput_rl);
-		etCodeRl = (View)this.findViewById(R.id.et_code_rl);
+		etMobileRl = this.findViewById(R.id.et_mobile_rl);
+		etPwdRl = this.findViewById(R.id.et_pwd_rl);
+		etPwdReinputRl = this.findViewById(R.id.et_pwd_reinput_rl);
+		etCodeRl = this.findViewById(R.id.et_code_rl);
 		btnGetCode = (Button)this.findViewById(R.id.btn_get_code);
 		btnGetCode.setOnClickListener(this);
 		
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} else if("getSmsCode".equalsIgnoreCase(requestTid)){
 			if("0".equals(jsonResult.optString("error"))){
-				AppNavigator.showToast(LoginActivity.this, "短信验证码已经发送到您的手机，请查收并输入！1分钟内只能获取一次");
+				AppNavigator.showToast(this, "短信验证码已经发送到您的手机，请查收并输入！1分钟内只能获取一次");
 				onSmsCodeSent();
 			} else{
 				AppNavigator.showToast(this, jsonResult.optString("message"));

@@ -94,7 +94,6 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		animation.setFillAfter(true);
 		animation.setDuration(200);
 		cursorView.startAnimation(animation);
-		int nextIndex = currentIndex + 1;
 		homeButton.setImageResource(R.drawable.btn_home_up);
 		cateButton.setImageResource(R.drawable.btn_cate_up);
 		cartButton.setImageResource(R.drawable.btn_cart_up);

@@ -1,6 +1,5 @@
 package com.mivofen.activity;
 
-import android.content.Context;
 import com.mivofen.common.AppNavigator;
 import com.mivofen.state.UserSession;
 
@@ -14,7 +13,7 @@ public class MyFragment extends CustomWebViewFragment {
 		setHomePageWebKit(true);
 		if (UserSession.getInstance().isLoggedIn()) {
 			loadUrl("http://www.shop.example/mobile/user.php",
-					AppNavigator.buildHeaders((Context) activity));
+					AppNavigator.buildHeaders(activity));
 		}
 
 	}

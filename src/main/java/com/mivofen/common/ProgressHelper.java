@@ -32,8 +32,7 @@ public final class ProgressHelper {
     }
 
     public static ProgressHelper create(Context context) {
-        ProgressHelper helper = new ProgressHelper(context);
-        return helper;
+        return new ProgressHelper(context);
     }
 
     public void dismissDialog() {

@@ -18,9 +18,9 @@ class AdvAutoScrollTask implements Runnable {
 				AdvViewPager.currentIndex.getAndSet(0);
 			}
 			pager.pager.setCurrentItem(AdvViewPager.currentIndex.get());
-			Logger.getLogger(AdvViewPager.class).debug((Object) ("what is :"
+			Logger.getLogger(AdvViewPager.class).debug("what is :"
 					+ AdvViewPager.currentIndex.get() + " "
-					+ pager.pager.toString() + "  "+pager.toString()));
+					+ pager.pager.toString() + "  "+pager.toString());
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class AdvViewPager extends RelativeLayout {
 			return;
 		currentIndex.getAndSet(i);
 		pager.setCurrentItem(i);
-		Logger.getLogger(AdvViewPager.class).debug((Object) ("MY setCurrentIndex " + i));
+		Logger.getLogger(AdvViewPager.class).debug("MY setCurrentIndex " + i);
 	}
 
 	public AdvViewPager(Context context, AttributeSet attrs) {

@@ -24,7 +24,7 @@ public class ChildViewPager extends ViewPager {
     }
 
     public void fireSingleTouch() {
-        Logger.getLogger(ChildViewPager.class).debug((Object) "onSingleTouch");
+        Logger.getLogger(ChildViewPager.class).debug("onSingleTouch");
         if (this.singleTouchListener != null)
             singleTouchListener.onSingleTouch();
     }
@@ -48,7 +48,7 @@ public class ChildViewPager extends ViewPager {
         boolean result = true;
         curP.x = event.getX();
         curP.y = event.getY();
-        Logger.getLogger(ChildViewPager.class).debug((Object) ("curP.x P.y = " + curP.x + "," + curP.y));
+        Logger.getLogger(ChildViewPager.class).debug("curP.x P.y = " + curP.x + "," + curP.y);
         // 触摸事件
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 请求父组件不拦截处理事件
