@@ -108,7 +108,7 @@ public class MyPushService extends Service implements ResponseCallback {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Start-only service; binding is not offered.
 		return null;
 	}

@@ -78,8 +78,8 @@ public class ImageLoadTask extends AsyncTask {
             ScaledBitmap s = ScaledBitmap.fromUrl(url);
             if (s != null && s.getBitmap() != null) {
                 // The compress format follows the url suffix: "png" gives PNG, anything else JPEG.
-                String temp = url.toLowerCase(Locale.getDefault());
-                if (temp.endsWith("png")) {
+                String lowerUrl = url.toLowerCase(Locale.getDefault());
+                if (lowerUrl.endsWith("png")) {
                     BitmapCache.getInstance(context).saveBitmap(url, s.getBitmap(), Bitmap.CompressFormat.PNG);
                 } else {
                     BitmapCache.getInstance(context).saveBitmap(url, s.getBitmap(), Bitmap.CompressFormat.JPEG);

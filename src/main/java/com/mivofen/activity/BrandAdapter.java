@@ -46,22 +46,22 @@ public class BrandAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BrandViewHolder mh = null;
+		BrandViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_brand, null);
-			mh = new BrandViewHolder(fragment, (ImageView) convertView
+			holder = new BrandViewHolder(fragment, (ImageView) convertView
 					.findViewById(R.id.brand_icon), (TextView) convertView
 					.findViewById(R.id.brand_name));
-			convertView.setTag(mh);
+			convertView.setTag(holder);
 		} else {
-			mh = (BrandViewHolder) convertView.getTag();
+			holder = (BrandViewHolder) convertView.getTag();
 		}
-		mh.name.setText(((BrandItem) items
+		holder.name.setText(((BrandItem) items
 				.get(position)).brandName);
-		new ImageLoadTask(mh.icon, ((BrandItem) items.get(position)).iconUrl,
+		new ImageLoadTask(holder.icon, ((BrandItem) items.get(position)).iconUrl,
 				0, false, 0, 0, context).execute(new String[0]);
 
-		ViewUtils.setViewSize(mh.icon, fragment.defaultWidth, fragment.itemHeight);
+		ViewUtils.setViewSize(holder.icon, fragment.defaultWidth, fragment.itemHeight);
 		return convertView;
 	}
 }

@@ -10,7 +10,7 @@ class CountdownTask implements Runnable {
 
     @Override
     public void run() {
-        activity.btnGetCode.setText("获取验证码(" + (60 - activity.smsSentFlag) +")");
-        ++activity.smsSentFlag;
+        activity.btnGetCode.setText("获取验证码(" + (60 - activity.smsSentSeconds) +")");
+        ++activity.smsSentSeconds;
     }
 }

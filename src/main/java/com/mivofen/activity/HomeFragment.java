@@ -124,8 +124,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		Iterator iterator = source.iterator();
 
 		while (iterator.hasNext()) {
-			HomeAdItem p = (HomeAdItem) iterator.next();
-			addSinglePicAd(container, p);
+			HomeAdItem item = (HomeAdItem) iterator.next();
+			addSinglePicAd(container, item);
 		}
 	}
 

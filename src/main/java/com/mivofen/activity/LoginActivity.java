@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout loginTabs;//Tab卡容器
 	private int actType = 1001; //1001,login,1002,forget,1003,reg
 	private String actMobile = null;                    //用指示输入手机号的来源
-	int smsSentFlag = 0;
+	int smsSentSeconds = 0;
 	
 	
 	private void updateTitle(){
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void onSmsCodeSent(){
-		smsSentFlag = 0;
+		smsSentSeconds = 0;
 		countdownTimer.start();
 		btnGetCode.setEnabled(false);
 	}

@@ -33,11 +33,11 @@ public class EventBus {
 
 	public void unregister(BusEvent event) {
 		for (int i = 0; i < listeners.size(); i++) {
-			BusEvent event2 = (BusEvent) listeners.get(i);
+			BusEvent registered = (BusEvent) listeners.get(i);
 			// Matches by class name, not by instance, so any object of that class removes the
 			// registered one.
-			if (event2.getClass().getName().equals(event.getClass().getName())) {
-				listeners.remove(event2);
+			if (registered.getClass().getName().equals(event.getClass().getName())) {
+				listeners.remove(registered);
 				break;
 			}
 		}

@@ -56,7 +56,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
 	 */
 	public static PromptDialog showWithButtons(Context context,
 			String strMessage, PromptListener listener, String ok,
-			String cancel, boolean isOkVisibile, boolean isCancelVisibile) {
+			String cancel, boolean isOkVisible, boolean isCancelVisible) {
 		PromptDialog dialog = new PromptDialog(context);
 		if (strMessage != null)
 			dialog.setMessage(strMessage);
@@ -66,8 +66,8 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
 			dialog.setOkText(ok);
 		if (StringUtils.isNotEmpty(cancel))
 			dialog.setCancelText(cancel);
-		dialog.setOkVisible(isOkVisibile);
-		dialog.setCancelVisible(isCancelVisibile);
+		dialog.setOkVisible(isOkVisible);
+		dialog.setCancelVisible(isCancelVisible);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.show();
 		return dialog;

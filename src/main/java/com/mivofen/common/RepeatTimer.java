@@ -12,7 +12,7 @@ public class RepeatTimer {
 
 	Handler handler = new Handler();
 
-	private int intervalSeconds = 0;
+	private int waitSeconds = 0;
 
 	int periodSeconds = 1;
 
@@ -27,7 +27,7 @@ public class RepeatTimer {
 	public RepeatTimer(Runnable run, OnTimeoutListener listener, int wait,
 			int period, int maxRuns) {
 		this.listener = listener;
-		this.intervalSeconds = wait;
+		this.waitSeconds = wait;
 		this.periodSeconds = period;
 		this.maxRuns = maxRuns;
 		this.task = new RepeatRunnable(this, run);
@@ -39,7 +39,7 @@ public class RepeatTimer {
 		}
 		running = true;
 		runCount = 0;
-		handler.postDelayed(task, intervalSeconds * 1000);
+		handler.postDelayed(task, waitSeconds * 1000);
 	}
 
 	public void stop() {
