@@ -114,6 +114,8 @@ public class MainFragmentActivityTest {
 		assertTrue(UserSession.getInstance().isLoggedIn());
 		main.findViewById(R.id.btn_cate).performClick();
 		main.viewPager.setCurrentItem(4);
+		// The More page beside it asks for its list, and that reply may start a new session: let it come first.
+		assertTrue(idleUntil(() -> ((ListView) main.findViewById(R.id.home_more_list)).getCount() > 0));
 		Button logon = (Button) main.findViewById(R.id.logon_out);
 		assertEquals("退出", logon.getText().toString());
 		logon.performClick();
