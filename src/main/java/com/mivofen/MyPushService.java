@@ -18,6 +18,7 @@ import com.mivofen.http.ApiRequestTask;
 import com.mivofen.http.ResponseCallback;
 import com.mivofen.widget.MyPushContentDialog;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -138,7 +139,7 @@ public class MyPushService extends Service implements ResponseCallback {
 		logger.debug("response string: " + response.getText());
 		
 		// Non-200 responses and bodies that do not parse are dropped silently.
-		if(response.getCode() == 200) {
+		if(response.getCode() == HttpURLConnection.HTTP_OK) {
 			JSONObject json = AppNavigator.parseJsonObject(response.getText());
 			if(json != null) {
 				JSONArray arrays = json.optJSONArray("data");

@@ -24,6 +24,7 @@ import com.mivofen.http.ApiRequestTask;
 import com.mivofen.http.ResponseCallback;
 import com.mivofen.state.UserSession;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -161,7 +162,7 @@ public class WelcomeActivity extends BaseActivity implements ResponseCallback {
 			this.loginPending = false;
 		} else if(response.getRequestTid().equalsIgnoreCase("checkVersion")) {
 			loadingBar.setVisibility(View.INVISIBLE);
-			if(response.getCode() == 200) {
+			if(response.getCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject json = AppNavigator.parseJsonObject(response.getText());
 				logger.debug(json);
 				if (json != null) {

@@ -13,6 +13,7 @@ import com.mivofen.common.AppNavigator;
 import com.mivofen.http.ApiRequestTask;
 import com.mivofen.http.ResponseCallback;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -125,7 +126,7 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	@Override
 	public void parseResponse(HttpResponse response) {
-		if (response.getCode() == 200) {
+		if (response.getCode() == HttpURLConnection.HTTP_OK) {
 			loadTime = new Date();
 			this.parseBrands(response.getText());
 		}

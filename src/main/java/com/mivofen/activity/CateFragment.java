@@ -11,6 +11,7 @@ import com.mivofen.http.ApiRequestTask;
 import com.mivofen.http.ResponseCallback;
 import app.http.HttpResponse;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -147,7 +148,7 @@ public class CateFragment extends BaseFragment implements ExpandableListView.OnC
 
 	@Override
 	public void parseResponse(HttpResponse response) {
-		if (response.getCode() == 200) {
+		if (response.getCode() == HttpURLConnection.HTTP_OK) {
 			loadTime = new Date();
 			this.parseCategories(response.getText());
 		}

@@ -19,6 +19,7 @@ import com.mivofen.http.ResponseCallback;
 import com.mivofen.widget.AdvViewPager;
 import com.mivofen.widget.SingleTouchListener;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -319,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		hotTopics.clear();
 		adCodes.clear();
 
-		if (response != null && response.getCode() == 200) {
+		if (response != null && response.getCode() == HttpURLConnection.HTTP_OK) {
 			JSONObject obj = AppNavigator.parseJsonObject(response.getText());
 			JSONArray topAdsJson = obj.optJSONArray("adList");
 			parseAdList(topAdsJson, topAds);

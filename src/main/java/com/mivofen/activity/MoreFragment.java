@@ -13,6 +13,7 @@ import com.mivofen.state.UserSession;
 import app.http.HttpResponse;
 import app.util.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +107,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		if ("getMoreList".equals(response.getRequestTid())) {
 			items.clear();
-			if (null == response || response.getCode() != 200) {
+			if (null == response || response.getCode() != HttpURLConnection.HTTP_OK) {
 				return;
 			}
 			JSONArray jArray = AppNavigator.parseJsonArray(response.getText());

@@ -12,6 +12,8 @@ import app.util.StringUtils;
 import com.mivofen.activity.MainFragmentActivity;
 import com.mivofen.state.UserSession;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -78,7 +80,7 @@ public final class ProgressHelper {
             return true;
         }
 
-        if (response.getCode() != 200) {
+        if (response.getCode() != HttpURLConnection.HTTP_OK) {
             AppNavigator.showToast(context, response.getMessage());
             return true;
         } else {

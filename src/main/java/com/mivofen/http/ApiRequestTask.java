@@ -11,6 +11,7 @@ import com.mivofen.R;
 import com.mivofen.common.AppNavigator;
 import com.mivofen.state.UserSession;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class ApiRequestTask extends AsyncTask {
 
     protected void handleResponse(HttpResponse response) {
         super.onPostExecute(response);
-        if (response == null || response.getCode() != 200) {
+        if (response == null || response.getCode() != HttpURLConnection.HTTP_OK) {
             AppNavigator.showToast(context, context.getResources().getString(R.string.proto_err));
         }
         if (responseCallback != null) {

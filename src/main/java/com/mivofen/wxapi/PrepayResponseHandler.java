@@ -6,6 +6,8 @@ import com.mivofen.common.AppNavigator;
 import com.mivofen.http.ResponseCallback;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 class PrepayResponseHandler implements ResponseCallback{
@@ -19,7 +21,7 @@ class PrepayResponseHandler implements ResponseCallback{
 	public void parseResponse(HttpResponse response){
 		
 		// Any HTTP status other than 200 stops here with a toast.
-		if(response.getCode()!=200){
+		if(response.getCode()!=HttpURLConnection.HTTP_OK){
 			AppNavigator.showToast(this.payHelper.context,"连接支付中心失败！");
 			return;			
 		}
